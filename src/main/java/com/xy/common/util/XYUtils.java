@@ -37,8 +37,8 @@ import com.xy.common.ui.AntiAddictionNightActivity;
 import com.xy.common.ui.AntiAddictionWhiteActivity;
 import com.xy.common.ui.XYRaiders2Activity;
 import com.xy.common.ui.XYUserNewAgreementActivity;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.callback.JsonCallback;
 import com.ys.soul.callback.StringCallback;
@@ -175,8 +175,10 @@ public class XYUtils {
 
 
         // This sits outside the try so the handler is created and both publish calls run even if
-        // reading the bundle failed part-way. Each call replaces the earlier handler.
+        // reading the bundle failed part-way. Each call replaces the earlier handler, and its
+        // first message starts the periodic config check.
         sSDKTask = new SDKTaskHandler(app);
+        sSDKTask.sendEmptyMessage(0);
         publishsdkInit(app, XYConfig.isInit);
         publishsdkfaInit(app, XYConfig.isFaInit);
     }

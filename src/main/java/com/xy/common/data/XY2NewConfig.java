@@ -1,0 +1,4 @@
+package com.xy.common.data;
+
+public class XY2NewConfig {
+}

@@ -1,0 +1,7 @@
+package com.xy.common.data;
+
+public class XYConfigJson {
+
+    public String notice;
+    public String noticeTitle;
+}
