@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -205,9 +204,7 @@ public class XYUtilsTest {
         String[] texts = {app.getString(R.string.xy_anti_addiction_white), app.getString(R.string.xy_anti_addiction_night), "攻略"};
         Class<?>[] screens = {AntiAddictionWhiteActivity.class, AntiAddictionNightActivity.class, XYRaiders2Activity.class};
         for (int i = screens.length - 1; i >= 0; i--) {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
+            Activity screen = TestHost.follow(activity, screens[i].asSubclass(Activity.class));
             assertEquals(texts[i], ((TextView) screen.findViewById(R.id.xy_notice_text)).getText().toString());
             screen.findViewById(R.id.xy_notice_close).performClick();
             assertTrue(screen.isFinishing());
