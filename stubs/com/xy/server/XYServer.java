@@ -74,7 +74,7 @@ public class XYServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         int status = 200;
-        String reply;
+        String text;
         try {
             Map<String, String> fields = parse(exchange.getRequestURI().getRawQuery(), true);
             String o = fields.remove("o");
@@ -87,12 +87,12 @@ public class XYServer {
                 queue(path).add(fields);
                 notifyAll();
             }
-            reply = new Gson().toJson(answer(path, fields));
+            text = new Gson().toJson(answer(path, fields));
         } catch (Exception e) {
             status = 400;
-            reply = "{\"code\":400,\"msg\":\"" + e + "\"}";
+            text = new Gson().toJson(reply(400, String.valueOf(e), null));
         }
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
