@@ -86,8 +86,8 @@ public class ChannelPayUtil {
     }
 
     /**
-     * This overload does not set from, so preparePay branches on the from of an earlier call,
-     * while whichPay sends the value passed here.
+     * Overload without the user name, phone and xiaoqi fields; preparePay sends those of an
+     * earlier call where from asks for them.
      */
     public void startPay(final Context context, final String gameId, final String adverAppId, final String uid, final String roleId, final String roleName, final String productId,
                          final String sid, final String money, final String appOrderId, String from, String extra1, String extra2, String app_uid, final String packageName,
@@ -95,6 +95,7 @@ public class ChannelPayUtil {
         this.extra1 = extra1;
         this.extra2 = extra2;
         this.app_uid = app_uid;
+        this.from = from;
         whichPay(context, gameId, adverAppId, uid, roleId, roleName, productId, sid, money, appOrderId, from, packageName, extra1, callback);
     }
 
@@ -158,6 +159,15 @@ public class ChannelPayUtil {
                     }
                 }
             }
+
+            @Override
+            public void onError(Response<XYCommonResp<XYCreateOrder>> response) {
+                // A transport error is -102 too, with a message of its own.
+                super.onError(response);
+                if (callback != null) {
+                    callback.onFail(-102, "创建订单失败");
+                }
+            }
         });
     }
 
@@ -170,6 +180,7 @@ public class ChannelPayUtil {
         this.extra1 = extra1;
         this.extra2 = extra2;
         this.app_uid = app_uid;
+        this.from = from;
         this.role_level = role_level;
         this.server_name = server_name;
         newwhichPay(context, gameId, adverAppId, uid, roleId, roleName, productId, sid, money, appOrderId, from, packageName, user_name, os_type, device_type, product_name, callback);
@@ -225,6 +236,14 @@ public class ChannelPayUtil {
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Response<XYCommonResp<XY2AESinfo>> response) {
+                        super.onError(response);
+                        if (callback != null) {
+                            callback.onFail(-102, "创建订单失败");
+                        }
+                    }
                 });
     }
 
@@ -270,8 +289,8 @@ public class ChannelPayUtil {
         map.put("role_level", role_level);
         map.put("server_name", server_name);
 
-        // Branches on the from field, not on the parameter whichPay received; a value matching
-        // none of these adds no channel fields.
+        // Branches on the from field, which every overload sets; a value matching none of these
+        // adds no channel fields.
         if (from != null && (from.equals("360") || from.equals("meizu") || from.equals("nubia"))) {
             map.put("app_uname", app_uname);
         } else if (from != null && (from.equals("xiaoqi"))) {

@@ -204,8 +204,8 @@ public class XYUtils {
         }
         String tag = "";
         try {
-            String encryptString = "uid=" + "" + "&bd_vid=" + XYConfig.bdVid + "&design_id=" + XYConfig.desginId +
-                    uid1 + "&aid=" + XYConfig.aid + "&appid=" + XYConfig.appId + "&equip=" + XYConfig.imei +
+            String encryptString = "uid=" + uid1 + "&bd_vid=" + XYConfig.bdVid + "&design_id=" + XYConfig.desginId +
+                    "&aid=" + XYConfig.aid + "&appid=" + XYConfig.appId + "&equip=" + XYConfig.imei +
                     "&version=" + XYConfig.sdkVersion + "&package=" + XYConfig.packageName +
                     "&packageVersion=" + XYConfig.appVersionName + "&gameid=" + XYConfig.gameId +
                     "&etype=" + etype;
@@ -240,8 +240,10 @@ public class XYUtils {
                         e.printStackTrace();
                     }
                     final XYConfigJson xyConfigJson = new Gson().fromJson(s, XYConfigJson.class);
-                    // The parsed config replaces the shared one even when parsing produced nothing
-                    // usable.
+                    // A reply that does not decrypt to a config leaves the shared one as it was.
+                    if (xyConfigJson == null) {
+                        return;
+                    }
                     XYSdk.getInstance().config = xyConfigJson;
                     if (!TextUtils.isEmpty(XYSdk.getInstance().config.notice)) {
                         AlertDialog mAlertDialog = new AlertDialog.Builder(app).setInverseBackgroundForced(true).setCancelable(false)

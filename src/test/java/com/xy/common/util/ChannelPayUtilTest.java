@@ -74,7 +74,8 @@ public class ChannelPayUtilTest {
 
         pay.startPay(context, "g1", "ad1", "u1", "r1", "hero", "p1", "s1", "7", "o2", "jinli", "e1", "e2", "cu1", "com.pkg", callback);
         assertEquals("7", server.take("/sdkapi/publishsdk/pay").get("money"));
-        assertEquals("uname", signedPayParams().get("app_uname"));
+        Map<String, String> jinli = signedPayParams();
+        assertEquals("null cname", jinli.get("app_uname") + " " + jinli.get("channel_uname"));
         expect("XYo2 700 p1");
 
         pay.startPay(context, "g1", "ad1", "u1", "r1", "hero", "p1", "月卡", "s1", "8", "o3", "xiaoqi", "e1", "e2", "cu1",
@@ -89,7 +90,7 @@ public class ChannelPayUtilTest {
         Map<String, String> order = server.take("/fasdk/pay");
         assertEquals("e1e2 钻石", order.get("attach") + " " + order.get("product_name"));
         Map<String, String> fa = signedPayParams();
-        assertEquals("30 s9", fa.get("role_level") + " " + fa.get("server_name"));
+        assertEquals("30 s9 null", fa.get("role_level") + " " + fa.get("server_name") + " " + fa.get("subject"));
         expect("XYo4 900 钻石");
     }
 
@@ -102,5 +103,17 @@ public class ChannelPayUtilTest {
         expect("-102 money is missing");
         pay.startPay(context, "g1", "ad1", "u1", "r1", "hero", "p1", "s1", "six", "o7", "fa", "e1", "e2", "cu1", "com.pkg", callback);
         expect("-101 获取支付参数失败");
+
+        String live = System.getProperty("xy.server");
+        System.setProperty("xy.server", "http://127.0.0.1:1");
+        try {
+            pay.startPay(context, "g1", "ad1", "u1", "r1", "hero", "p1", "s1", "6", "o8", "fa", "e1", "e2", "cu1", "com.pkg", callback);
+            expect("-102 创建订单失败");
+            pay.startPay(context, "g1", "ad1", "u1", "r1", "hero", "p1", "s1", "6", "o9", "fa", "e1", "e2", "cu1", "com.pkg",
+                    "user", "android", "phone", "钻石", "30", "s9", callback);
+            expect("-102 创建订单失败");
+        } finally {
+            System.setProperty("xy.server", live);
+        }
     }
 }

@@ -5,6 +5,7 @@ import static com.xy.common.TestHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.xy.common.TestHost;
 import com.xy.common.XYSdk;
 import com.xy.common.data.ChannelConfig;
 import com.xy.common.data.XYConfig;
+import com.xy.common.data.XYConfigJson;
 import com.xy.common.data.XYUserInfo;
 import com.xy.common.ui.AntiAddictionNightActivity;
 import com.xy.common.ui.AntiAddictionWhiteActivity;
@@ -113,9 +115,27 @@ public class XYUtilsTest {
         server.notice = "停服维护";
         server.noticeTitle = "公告";
         XYUtils.getConfig(activity, 0, "u1");
-        assertEquals("android", server.take("/xyapi/publishsdk/getConfig").get("etype"));
+        Map<String, String> request = server.take("/xyapi/publishsdk/getConfig");
+        assertEquals("android u1 ", request.get("etype") + " " + request.get("uid") + " " + request.get("design_id"));
         until(() -> XYSdk.getInstance().config != null && "公告".equals(XYSdk.getInstance().config.noticeTitle));
         assertEquals("停服维护", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // A reply that does not decrypt leaves the stored config as it was.
+        XYConfigJson stored = XYSdk.getInstance().config;
+        String key = XYConfig.A_KEY;
+        shadowOf(Looper.getMainLooper()).idle();
+        XYUtils.getConfig(activity, 0, "u1");
+        assertNotNull(server.take("/xyapi/publishsdk/getConfig"));
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        XYConfig.A_KEY = "0123456789abcdef";
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            XYConfig.A_KEY = key;
+        }
+        assertSame(stored, XYSdk.getInstance().config);
 
         XYUtils.getConfig(activity, 1, "");
         assertNotNull(server.take("/xyapi/publishsdk/getConfig"));

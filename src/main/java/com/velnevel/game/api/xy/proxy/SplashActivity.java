@@ -108,6 +108,15 @@ public class SplashActivity extends Activity {
     }
 
     private void checkUpdate() {
+        // Once a game was started in this process, the splash opens it again at once, with no
+        // update check whose callback would open it a second time.
+        if (isStartGame) {
+            Intent intent = new Intent(this, UnityPlayerActivity.class);
+            startActivity(intent);
+            overridePendingTransition(R.anim.xyyou_fade_in, R.anim.xyyou_fade_out);
+            finish();
+            return;
+        }
         XYSdk.getInstance().checkUpdate(this, new XYCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
@@ -131,14 +140,6 @@ public class SplashActivity extends Activity {
                 Log.i("=======XYSdk", "initGame不需要最新版本 ");
             }
         });
-        // This runs right after the callback is registered, not after it fires. It depends only on
-        // isStartGame from an earlier start in this process.
-        if (isStartGame) {
-            Intent intent = new Intent(this, UnityPlayerActivity.class);
-            startActivity(intent);
-            overridePendingTransition(R.anim.xyyou_fade_in, R.anim.xyyou_fade_out);
-            finish();
-        }
     }
 
     private void initGame(final Bundle savedInstanceState){
