@@ -225,9 +225,15 @@ public class ChannelPayUtil {
                             String aESdecrypt = StringUtils.AESdecrypt(body.result.o, body.result.t, XYConfig.verify_KEY);
                             // Printed only when LogUtil.isLogDebug is set.
                             LogUtil.e("====pay" + aESdecrypt);
-                            // The decrypted text must be the JSON of XYCreateOrder; from here on
-                            // both paths are the same.
+                            // The decrypted text must be the JSON of XYCreateOrder, else the order
+                            // fails as on a transport error; from here on both paths are the same.
                             XYCreateOrder xyCreateOrder = new Gson().fromJson(aESdecrypt, XYCreateOrder.class);
+                            if (xyCreateOrder == null) {
+                                if (callback != null) {
+                                    callback.onFail(-102, "创建订单失败");
+                                }
+                                return;
+                            }
                             XYConfig.resourceId = xyCreateOrder.resource_id;
                             preparePay(context, xyCreateOrder.payurl, xyCreateOrder.pay_entrance, xyCreateOrder.resource_id, roleId, "", appOrderId, productId, money, XYConfig.gameId, xyCreateOrder.callback_url, xyCreateOrder.order_id, xyCreateOrder.product_name, XYConfig.gameId, uid, sid, packageName, callback);
                         } else {

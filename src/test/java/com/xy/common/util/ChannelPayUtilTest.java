@@ -3,13 +3,16 @@ package com.xy.common.util;
 import static com.xy.common.TestHost.md5;
 import static com.xy.common.TestHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.xy.common.TestHost;
 import com.xy.common.callback.XYCallback;
 import com.xy.common.data.ChannelConfig;
+import com.xy.common.data.XYConfig;
 import com.xy.server.XYServer;
 
 import org.junit.Before;
@@ -103,6 +106,20 @@ public class ChannelPayUtilTest {
         expect("-102 money is missing");
         pay.startPay(context, "g1", "ad1", "u1", "r1", "hero", "p1", "s1", "six", "o7", "fa", "e1", "e2", "cu1", "com.pkg", callback);
         expect("-101 获取支付参数失败");
+
+        // An order reply that does not decrypt fails the order.
+        pay.startPay(context, "g1", "ad1", "u1", "r1", "hero", "p1", "s1", "6", "o10", "fa", "e1", "e2", "cu1", "com.pkg",
+                "user", "android", "phone", "钻石", "30", "s9", callback);
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        String key = XYConfig.verify_KEY;
+        XYConfig.verify_KEY = "";
+        try {
+            expect("-102 创建订单失败");
+        } finally {
+            XYConfig.verify_KEY = key;
+        }
 
         String live = System.getProperty("xy.server");
         System.setProperty("xy.server", "http://127.0.0.1:1");
