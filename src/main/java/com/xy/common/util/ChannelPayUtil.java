@@ -229,9 +229,7 @@ public class ChannelPayUtil {
                             // fails as on a transport error; from here on both paths are the same.
                             XYCreateOrder xyCreateOrder = new Gson().fromJson(aESdecrypt, XYCreateOrder.class);
                             if (xyCreateOrder == null) {
-                                if (callback != null) {
-                                    callback.onFail(-102, "创建订单失败");
-                                }
+                                onError(response);
                                 return;
                             }
                             XYConfig.resourceId = xyCreateOrder.resource_id;
