@@ -59,7 +59,6 @@ public class LHUserManagerProxy implements IUserManager {
 
     public void onLoginSuccess(XYUserInfo xyUserInfo){
 
-        String uuid = xyUserInfo.id;
         LHUtil.getInstances().setSdkuid(xyUserInfo.id);
         // The fields are joined with LHStaticValue.demiSplit in a fixed order: id, token, 211,
         // then the fixed path string. For example, id "42" and token "t" give "42", split, "t",
@@ -67,11 +66,10 @@ public class LHUserManagerProxy implements IUserManager {
         String combinedSid = xyUserInfo.id + LHStaticValue.demiSplit + xyUserInfo.token+ LHStaticValue.demiSplit +211+LHStaticValue.demiSplit+"www.xy.com/xyapi";
         Logger.Log("onLoginSuccess combindSid = " + combinedSid);
 
-        LHUser thunder = new LHUser();
-        thunder.setUid(uuid);
-        thunder.setSid(combinedSid);
-        LHCallbackListener.getInstance().getUserListener().onLogin(2, thunder);
-        return;
+        LHUser user = new LHUser();
+        user.setUid(xyUserInfo.id);
+        user.setSid(combinedSid);
+        LHCallbackListener.getInstance().getUserListener().onLogin(2, user);
     }
     public void finishLoginProcess(int code, String message){
         // Code -6 is reported to the listener as a logout with code 11, not as a login failure.
@@ -84,9 +82,9 @@ public class LHUserManagerProxy implements IUserManager {
                 onLoginCancel();
                 break;
             case -6:
-                LHUser thunder = new LHUser();
-                thunder.setLoginMsg("\u767b\u51fa\u64cd\u4f5c\u6210\u529f");
-                LHCallbackListener.getInstance().getUserListener().onLogout(11, thunder);
+                LHUser user = new LHUser();
+                user.setLoginMsg("\u767b\u51fa\u64cd\u4f5c\u6210\u529f");
+                LHCallbackListener.getInstance().getUserListener().onLogout(11, user);
                 break;
             default:
                 onLoginError(message+"："+code);
@@ -95,8 +93,8 @@ public class LHUserManagerProxy implements IUserManager {
 
     public void onLoginCancel() {
         Logger.Log("onLoginCancel");
-        LHUser thunder = new LHUser();
-        LHCallbackListener.getInstance().getUserListener().onLogin(4, thunder);
+        LHUser user = new LHUser();
+        LHCallbackListener.getInstance().getUserListener().onLogin(4, user);
     }
 
     public void onResume() {
@@ -115,9 +113,9 @@ public class LHUserManagerProxy implements IUserManager {
     }
 
     public void onLoginError(String result) {
-        LHUser thunder = new LHUser();
-        thunder.setLoginMsg(result);
-        LHCallbackListener.getInstance().getUserListener().onLogin(3, thunder);
+        LHUser user = new LHUser();
+        user.setLoginMsg(result);
+        LHCallbackListener.getInstance().getUserListener().onLogin(3, user);
     }
     @Override
     public void setUserListener(Activity context, IUserListener listener) {
@@ -125,7 +123,7 @@ public class LHUserManagerProxy implements IUserManager {
     }
 
     @Override
-    public void updateUserInfo(Activity context, LHUser thunder) {
+    public void updateUserInfo(Activity context, LHUser user) {
 
     }
 
