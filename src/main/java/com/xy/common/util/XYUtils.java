@@ -154,11 +154,11 @@ public class XYUtils {
             // A cached id is used first. Only when none is stored is the telephony id tried, then
             // a pseudo id. Whatever results is stored so the next launch reuses it.
             if (TextUtils.isEmpty(XYConfig.imei)) {
-                TelephonyManager TelephonyMgr = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
                 try {
                     // getDeviceId can throw without the phone-state permission. The catch leaves
                     // imei as it was, and the check below then replaces it.
-                    XYConfig.imei = TelephonyMgr != null ? TelephonyMgr.getDeviceId() : "";
+                    XYConfig.imei = telephonyManager != null ? telephonyManager.getDeviceId() : "";
                 } catch (Exception e) {
                     // device id not available; a pseudo id is used below
                 }
@@ -406,9 +406,9 @@ public class XYUtils {
         XYConfig.isFaInit = bundle.getBoolean("is_fainit");
 
         if (TextUtils.isEmpty(XYConfig.imei)) {
-            TelephonyManager TelephonyMgr = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
             try {
-                XYConfig.imei = TelephonyMgr != null ? TelephonyMgr.getDeviceId() : "";
+                XYConfig.imei = telephonyManager != null ? telephonyManager.getDeviceId() : "";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -539,9 +539,9 @@ public class XYUtils {
         Soul.loopGet(paramAes).execute(new JsonCallback<XYCommonResp<XY2ControlSettings>>(new TypeToken<XYCommonResp<XY2ControlSettings>>() {
         }) {
             @Override
-            public void onSuccess(Response<XYCommonResp<XY2ControlSettings>> stringResponse) {
-                XYCommonResp<XY2ControlSettings> config = stringResponse.body();
-                if (stringResponse.body().isSuccessNew()) {
+            public void onSuccess(Response<XYCommonResp<XY2ControlSettings>> response) {
+                XYCommonResp<XY2ControlSettings> config = response.body();
+                if (response.body().isSuccessNew()) {
                     controlSettings = config.result;
                 }
             }
@@ -568,9 +568,9 @@ public class XYUtils {
         Soul.loopGet(paramAes).execute(new JsonCallback<XYCommonResp<XY2ControlSettings>>(new TypeToken<XYCommonResp<XY2ControlSettings>>() {
         }) {
             @Override
-            public void onSuccess(Response<XYCommonResp<XY2ControlSettings>> stringResponse) {
-                XYCommonResp<XY2ControlSettings> config = stringResponse.body();
-                if (stringResponse.body().isSuccessNew()) {
+            public void onSuccess(Response<XYCommonResp<XY2ControlSettings>> response) {
+                XYCommonResp<XY2ControlSettings> config = response.body();
+                if (response.body().isSuccessNew()) {
                     controlSettings = config.result;
                 }
             }
@@ -592,9 +592,9 @@ public class XYUtils {
         Soul.loopGet(paramAes).execute(new JsonCallback<XYCommonResp<XY2NewSettings>>(new TypeToken<XYCommonResp<XY2NewSettings>>() {
         }) {
             @Override
-            public void onSuccess(Response<XYCommonResp<XY2NewSettings>> stringResponse) {
-                XYCommonResp<XY2NewSettings> config = stringResponse.body();
-                if (stringResponse.body().isSuccessNew()) {
+            public void onSuccess(Response<XYCommonResp<XY2NewSettings>> response) {
+                XYCommonResp<XY2NewSettings> config = response.body();
+                if (response.body().isSuccessNew()) {
                     settings = config.result;
                     // Unless agreementSet is "2" and both URLs are present, the agreement screen
                     // is skipped and the callback reports success at once.
