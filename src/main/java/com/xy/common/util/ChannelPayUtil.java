@@ -222,12 +222,12 @@ public class ChannelPayUtil {
                         if (response.body().isSuccess()) {
                             // The order comes back encrypted as o with its own t, and is decrypted
                             // with the same key as the request.
-                            String aESdecrypt = StringUtils.AESdecrypt(body.result.o, body.result.t, XYConfig.verify_KEY);
+                            String orderJson = StringUtils.AESdecrypt(body.result.o, body.result.t, XYConfig.verify_KEY);
                             // Printed only when LogUtil.isLogDebug is set.
-                            LogUtil.e("====pay" + aESdecrypt);
+                            LogUtil.e("====pay" + orderJson);
                             // The decrypted text must be the JSON of XYCreateOrder, else the order
                             // fails as on a transport error; from here on both paths are the same.
-                            XYCreateOrder xyCreateOrder = new Gson().fromJson(aESdecrypt, XYCreateOrder.class);
+                            XYCreateOrder xyCreateOrder = new Gson().fromJson(orderJson, XYCreateOrder.class);
                             if (xyCreateOrder == null) {
                                 onError(response);
                                 return;
@@ -297,7 +297,7 @@ public class ChannelPayUtil {
         // adds no channel fields.
         if (from != null && (from.equals("360") || from.equals("meizu") || from.equals("nubia"))) {
             map.put("app_uname", app_uname);
-        } else if (from != null && (from.equals("xiaoqi"))) {
+        } else if (from != null && from.equals("xiaoqi")) {
             map.put("subject", this.productName);
             map.put("game_guid", game_guid);
         } else if (from != null && (from.equals("jinli") || from.equals("lenovo"))) {
@@ -336,7 +336,7 @@ public class ChannelPayUtil {
         // match.
         if (from != null && (from.equals("360") || from.equals("meizu") || from.equals("nubia"))) {
             params.put("app_uname", app_uname);
-        } else if (from != null && (from.equals("xiaoqi"))) {
+        } else if (from != null && from.equals("xiaoqi")) {
             params.put("subject", this.productName);
             params.put("game_guid", game_guid);
         } else if (from != null && (from.equals("jinli") || from.equals("lenovo"))) {
@@ -359,7 +359,6 @@ public class ChannelPayUtil {
                     bundle.putString("order_amount", orderInfo.data.order_amount);
                     bundle.putString("productDesc", orderInfo.data.productDesc);
                     bundle.putString("productName", orderInfo.data.product_name);
-                    bundle.putString("order_amount", orderInfo.data.order_amount);
                     bundle.putString("openid", orderInfo.data.openid);
 
                     // price is an int, unlike the other fields, so readers must use getInt.
