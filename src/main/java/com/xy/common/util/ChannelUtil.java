@@ -45,7 +45,7 @@ public class ChannelUtil {
             zipfile = new ZipFile(sourceDir);
             Enumeration<?> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
                 // Only the first matching entry counts; later entries with the same prefix are
                 // ignored.
@@ -95,7 +95,7 @@ public class ChannelUtil {
             zipfile = new ZipFile(sourceDir);
             Enumeration<?> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith(key)) {
                     channel = entryName;
@@ -115,11 +115,11 @@ public class ChannelUtil {
                 }
             }
         }
-        String ChannelName = "";
+        String channelName = "";
         String[] split = channel.split("_");
         if (split != null && split.length >= 3) {
-            ChannelName = split[2];
+            channelName = split[2];
         }
-        return ChannelName;
+        return channelName;
     }
 }
