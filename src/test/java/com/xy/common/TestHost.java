@@ -45,6 +45,13 @@ public class TestHost {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Waits, for at most ten seconds, until something is posted to the main looper, without running it. */
+    public static void awaitPosted() throws InterruptedException {
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs what is due on the main looper, then what falls due in the next millis. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,11 +3,9 @@ package com.xy.common.util;
 import static com.xy.common.TestHost.md5;
 import static com.xy.common.TestHost.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.xy.common.TestHost;
 import com.xy.common.callback.XYCallback;
@@ -110,9 +108,7 @@ public class ChannelPayUtilTest {
         // An order reply that does not decrypt fails the order.
         pay.startPay(context, "g1", "ad1", "u1", "r1", "hero", "p1", "s1", "6", "o10", "fa", "e1", "e2", "cu1", "com.pkg",
                 "user", "android", "phone", "钻石", "30", "s9", callback);
-        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(10);
-        }
+        TestHost.awaitPosted();
         String key = XYConfig.verify_KEY;
         XYConfig.verify_KEY = "";
         try {

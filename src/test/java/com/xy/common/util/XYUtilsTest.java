@@ -126,9 +126,7 @@ public class XYUtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
         XYUtils.getConfig(activity, 0, "u1");
         assertNotNull(server.take("/xyapi/publishsdk/getConfig"));
-        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(10);
-        }
+        TestHost.awaitPosted();
         XYConfig.A_KEY = "0123456789abcdef";
         try {
             shadowOf(Looper.getMainLooper()).idle();
